@@ -74,7 +74,6 @@ public class Aaaa_cf implements Runnable {
 		while (true) {
 			long interval = 1000L * Long.parseLong(AppProperties.get("upload.interval.seconds").trim());
 			nextRun = System.currentTimeMillis() + interval;
-			status = AppMessages.get(locale, "PADUL_FTP_WAITING");
 			try {
 				Thread.sleep(interval);
 			} catch (InterruptedException e) {
