@@ -77,7 +77,9 @@ public class Aaaa_cg {
 		}
 	}
 
+	/** The probe's thread has ended: a probe that does not run is in no error and has no next time. */
 	public void ended() {
+		error = false;
 		next = null;
 		probeStatus = null;
 	}

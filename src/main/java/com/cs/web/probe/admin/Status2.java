@@ -653,9 +653,9 @@ public class Status2 extends BorderPage {
 
 					LogMessage(Aaaa_bs.ej, "ProbeConfig not found, file name: [%s]", fName);
 
-					// The name shown is the part before the first underscore, e.g.
-					// "net_01.properties" gives "net".
-					String probeNames[] = fName.split("_");
+					// The name shown is the part before the first underscore, less ".properties",
+					// e.g. "net_01.properties" gives "net" and "nope.properties" gives "nope".
+					String probeNames[] = fName.replace(".properties", "").split("_");
 					addModel("msg2", AppMessages.get(locale, "PADUR_PROBE_CONFIG_NOT_FOUND_FOR_%S", probeNames[0]));
 
 				} else {

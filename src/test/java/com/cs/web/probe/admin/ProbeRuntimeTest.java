@@ -83,7 +83,7 @@ public class ProbeRuntimeTest extends PageTestSupport {
 		String html = request(Status2.class);
 		assertTrue(html.contains("<font color=\"black\"><b>Stopping</b></font>"));
 		assertTrue(html.contains("actionLink=Start&amp;value=VMware_Acme_slow.properties%21stopping&amp;page=0\" style=\"display:none;\""));
-		waitFor(() -> request(Status2.class).contains("VMware_Acme_slow.properties%21start&amp;page=0\" style=\"display:;\">Start</a>"));
+		waitFor(() -> request(Status2.class).contains("<font color=\"gray\"><b>Stopped</b></font>"));
 		assertTrue(request(Status2.class).contains(">Delete</a>"));
 	}
 
@@ -108,7 +108,7 @@ public class ProbeRuntimeTest extends PageTestSupport {
 		assertFalse(new File(data, "probeconfig/VMware_Acme_del.properties").exists());
 
 		html = request(Status2.class, "actionLink", "Delete", "value", "nope.properties!start");
-		assertTrue(html.contains("Probe config not found for nope"));
+		assertTrue(html.contains("Probe config not found for nope</pre>"));
 	}
 
 	private String start(String configId, String host, int port) throws Exception {
