@@ -5,7 +5,8 @@ import java.io.IOException;
 import com.cs.core.AppProperties;
 
 /**
- * GlobalProperties with the update check.
+ * GlobalProperties with the update check. The vendor's update service, which would write the
+ * available version into the settings, is not part of this program.
  */
 public class Aaaa_dh extends GlobalProperties {
 
