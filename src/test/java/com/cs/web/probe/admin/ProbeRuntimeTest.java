@@ -49,9 +49,9 @@ public class ProbeRuntimeTest extends PageTestSupport {
 
 	@Test
 	public void startedProbeRunsAndCollects() throws Exception {
-		String html = start("VMware_Acme_run", "127.0.0.1", target.getLocalPort());
+		start("VMware_Acme_run", "127.0.0.1", target.getLocalPort());
 		waitFor(() -> uploads().length == 2);
-		html = request(Status2.class);
+		String html = request(Status2.class);
 		assertTrue(html.contains("<font color=\"green\"><b>Running</b></font>"));
 		assertTrue(html.contains(">Stop</a>"));
 		assertFalse(html.contains("Not known"));
@@ -111,9 +111,9 @@ public class ProbeRuntimeTest extends PageTestSupport {
 		assertTrue(html.contains("Probe config not found for nope</pre>"));
 	}
 
-	private String start(String configId, String host, int port) throws Exception {
+	private void start(String configId, String host, int port) throws Exception {
 		writeProbe(configId + ".properties", "Host", host, "Port", String.valueOf(port), "Password", "secret");
-		return request(Status2.class, "actionLink", "Start", "value", configId + ".properties!start");
+		request(Status2.class, "actionLink", "Start", "value", configId + ".properties!start");
 	}
 
 	private static int closedPort() throws Exception {
@@ -137,8 +137,9 @@ public class ProbeRuntimeTest extends PageTestSupport {
 
 	private String[] uploads() {
 		String[] names = new File(data, "upload").list();
-		java.util.Arrays.sort(names == null ? new String[0] : names);
-		return names == null ? new String[0] : names;
+		names = names == null ? new String[0] : names;
+		java.util.Arrays.sort(names);
+		return names;
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
