@@ -35,6 +35,9 @@ public class FtpUploadTest extends PageTestSupport {
 		files.add(new DirectoryEntry("/"));
 		server.setFileSystem(files);
 		server.start();
+		while (!server.isStarted()) {
+			Thread.sleep(10);
+		}
 		writeSettings("FtpServer", "localhost", "FtpPort", String.valueOf(server.getServerControlPort()));
 		File upload = new File(data, "upload");
 		upload.mkdirs();
@@ -62,7 +65,7 @@ public class FtpUploadTest extends PageTestSupport {
 
 	@Test
 	public void failedLoginKeepsTheFiles() throws Exception {
-		writeSettings("FtpPassword", "wrong");
+		writeSettings("FtpServer", "localhost", "FtpPort", String.valueOf(server.getServerControlPort()), "FtpPassword", "wrong");
 		Aaaa_cf uploader = new Aaaa_cf();
 		uploader.upload();
 		assertFalse(uploader.getFTPRunningFlag());
