@@ -61,15 +61,11 @@ public class ProbeAdminUtil {
 	
 	/**
 	 * Writes the listed fields to fileName and returns false on failure, appending the reason to
-	 * errorMsg if given. When editing, the old file is deleted first, so an edit with no fields,
-	 * or one that fails later, leaves no file.
+	 * errorMsg if given. When editing, the old file is deleted only once the new values are ready
+	 * to be written.
 	 */
 	private static boolean saveProbeConfig(final WizardData wizardData, final String fileName, final StringBuilder errorMsg, Map<String, String> typeToSSHMethod, final String... argProperties) {
 
-		if (wizardData.getProbeConfig() != null) {
-			(new File(fileName)).delete();
-		}
-		
 		if (argProperties == null || argProperties.length == 0) {
 			return false;
 		}
@@ -146,6 +142,9 @@ public class ProbeAdminUtil {
 				}
 			}
 		}
+		if (wizardData.getProbeConfig() != null) {
+			(new File(fileName)).delete();
+		}
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(new File(fileName));
@@ -174,7 +173,7 @@ public class ProbeAdminUtil {
 	/**
 	 * Synchronized so the duplicate check and the write of one save are not interleaved with
 	 * another save. The check runs only when the probe type is set and name tokens exist; the
-	 * generic validator needs at least two tokens.
+	 * generic validator checks all of them.
 	 */
 	public static synchronized boolean saveProbeConfig(final WizardData wizardData, final String fileName, final StringBuilder errorMsg, final String... argProperties) {
 		
@@ -189,7 +188,7 @@ public class ProbeAdminUtil {
 			if (CommonUtils.isEmpty(validatorClassName)) {
 				Logger.log("Using Generic Wizard Validator");
 
-				validator = new GenericUniqueProbeValidator(wizardData, null, 0, probeType, fileNameTokens[0], fileNameTokens[1]);
+				validator = new GenericUniqueProbeValidator(wizardData, null, 0, probeType, fileNameTokens);
 			} else {
 				try {
 					Logger.log("Using Custom Wizard Validator");

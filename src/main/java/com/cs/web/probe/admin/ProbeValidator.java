@@ -75,6 +75,8 @@ public abstract class ProbeValidator extends WizardValidator implements ProbeUni
 					}
 				}
 
+				// A probe is the same only when every attribute that both hold matches.
+				boolean sameValues = false;
 				for (String checkAttribute : checkAttributes) {
 					// SiteName comes from the global CustomerName, so it would match every probe.
 					if (checkAttribute.equalsIgnoreCase("SiteName")) {
@@ -85,10 +87,14 @@ public abstract class ProbeValidator extends WizardValidator implements ProbeUni
 					if (attrValue != null && configPublishAttribute != null) {
 						// Case-sensitive and untrimmed, whereas saved values are trimmed, so "
 						// host" does not match "host".
-						if (attrValue.equals(configPublishAttribute)) {
-							return true;
+						sameValues = attrValue.equals(configPublishAttribute);
+						if (!sameValues) {
+							break;
 						}
 					}
+				}
+				if (sameValues) {
+					return true;
 				}
 			}
 		}

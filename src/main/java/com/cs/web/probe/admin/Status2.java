@@ -188,9 +188,10 @@ public class Status2 extends BorderPage {
 			userTimeZoneDN = Aaaa_gd.aG(userTimeZone);
 
 		} catch (IOException e) {
-			// With globalConfig null, the end-time lookup below fails and the broad catch leaves
-			// endDateTimeStr empty.
+			// With globalConfig null, the zone falls back to UTC, the end-time lookup below fails
+			// and the broad catch leaves endDateTimeStr empty.
 			globalConfig = null;
+			userTimeZone = "Etc/UTC";
 			LogMessage(Aaaa_bs.ej, "GlobalConfig object is null.");
 		}
 
@@ -469,7 +470,7 @@ public class Status2 extends BorderPage {
 					}
 
 					try {
-						if (globalConfig.getProperty("DataCollectionEndTime") != null) {
+						if (globalConfig != null) {
 							SimpleDateFormat dfDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 							Date endTime = Aaaa_fl.a(globalConfig.getProperty("DataCollectionEndTime"),
 									dfDateTime);
@@ -479,7 +480,8 @@ public class Status2 extends BorderPage {
 									Calendar.getInstance().getTimeZone(), tzInDefault);
 
 							// Once the data collection end time has passed, the edit click handler
-							// returns at once. Network probes open a different client-side editor.
+							// returns at once; with no end time set, editing stays open. Network
+							// probes open a different client-side editor.
 							if (endTime != null && defaultCurrentTime != null && (endTime.compareTo(defaultCurrentTime) <= 0)) {
 
 								link.setAttribute("onClick", "return ;");
@@ -809,7 +811,7 @@ public class Status2 extends BorderPage {
 				String ftpStatus = (String) tableMap.get(STATUS);
 				String stColor;
 
-				if ("Connected".equalsIgnoreCase(ftpStatus)) {
+				if (CONNECTED.equalsIgnoreCase(ftpStatus)) {
 					stColor = GREEN;
 					return "<font color=\"" + stColor + "\"><b>" + CONNECTED + "</b></font>";
 

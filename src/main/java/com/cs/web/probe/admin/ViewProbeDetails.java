@@ -55,9 +55,9 @@ public class ViewProbeDetails extends BorderPage {
 		CustomProperties customProperties = new CustomProperties();
 
 		if(probeDetails != null) {
-			try {
-				String file=PathUtils.getProbeConfigFolder()+File.separator+filename2;
-				customProperties.load(new FileInputStream(file));
+			String file=PathUtils.getProbeConfigFolder()+File.separator+filename2;
+			try (FileInputStream in = new FileInputStream(file)) {
+				customProperties.load(in);
 			} catch (Exception e){
 				// A read failure leaves the properties empty, so only type and name rows appear.
 				Logger.trace(e,"","");

@@ -67,14 +67,23 @@ public class AddProbeTest extends PageTestSupport {
 				"Port", "443", "User", "root", "Password", "secret", "save", "Save").isEmpty());
 		assertEquals("root", CommonUtils.loadProperties(new File(data, VC1)).getProperty("User"));
 		assertEquals(1, ProbeConfig.getAll().size());
+
+		WizardData noFields = new WizardData(ProbeConfigDef.getByType("VMware"),
+				ProbeConfig.getByFileName("VMware_Acme-Co_vc1.test.properties"), Collections.<String, String> emptyMap(), null);
+		assertFalse(ProbeAdminUtil.saveProbeConfig(noFields, new File(data, VC1).getPath(), null));
+		assertTrue(new File(data, VC1).exists());
 	}
 
 	@Test
-	public void editLeadsNowhereAfterTheDataCollectionEndTime() throws Exception {
+	public void editLinkFollowsTheDataCollectionEndTime() throws Exception {
 		save("Network", "", "sw1.test", "secret");
 		assertTrue(request(Status2.class).contains("onClick=\"return editNetworkProbe('Network_Acme-Co_sw1.test.properties');\""));
 		writeSettings("DataCollectionEndTime", "2000-01-01 00:00");
 		assertTrue(request(Status2.class).contains("onClick=\"return ;\" style=\"display:;\">Edit</a>"));
+
+		System.setProperty("setup.pages", "createUser,basicInfo,ftpInfo,getTimeZone");
+		writeSettings("DataCollectionEndTime", null);
+		assertTrue(request(Status2.class).contains("onClick=\"return editNetworkProbe('Network_Acme-Co_sw1.test.properties');\""));
 	}
 
 	@Test
@@ -94,7 +103,7 @@ public class AddProbeTest extends PageTestSupport {
 	}
 
 	@Test
-	public void typeNamingAValidatorClassIsCheckedByIt() throws Exception {
+	public void saveIsCheckedByTheTypesValidator() throws Exception {
 		Map<String, Object> def = new HashMap<String, Object>();
 		def.put("type", "VMware");
 		def.put("fileNameTokens", java.util.Arrays.asList("SiteName", "Host"));
@@ -109,6 +118,10 @@ public class AddProbeTest extends PageTestSupport {
 		error.setLength(0);
 		assertFalse(ProbeAdminUtil.saveProbeConfig(wizardData, new File(data, "x.properties").getPath(), error, "Host"));
 		assertEquals("Failed to save the configuration", error.toString());
+
+		def.remove("validator");
+		def.put("fileNameTokens", Collections.singletonList("Host"));
+		assertTrue(ProbeAdminUtil.saveProbeConfig(wizardData, new File(data, "x.properties").getPath(), error, "Host"));
 	}
 
 	public static class AlwaysDuplicate extends ProbeValidator {
@@ -126,9 +139,11 @@ public class AddProbeTest extends PageTestSupport {
 	private ProbeValidator validator(ProbeConfig edited, String host) {
 		Map<String, String> fields = new HashMap<String, String>();
 		fields.put("Host", host);
+		fields.put("Port", "443");
 		fields.put("SiteName", "Acme_Co");
 		ProbeConfigDef def = ProbeConfigDef.getByType("VMware");
-		return new GenericUniqueProbeValidator(new WizardData(def, edited, fields, null), null, 0, "VMware", "SiteName", "Host");
+		return new GenericUniqueProbeValidator(new WizardData(def, edited, fields, null), null, 0, "VMware", "SiteName", "Host",
+				"Port");
 	}
 
 	/** Saves a new probe through the page; true when it was saved. */

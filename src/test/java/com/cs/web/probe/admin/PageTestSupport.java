@@ -39,6 +39,7 @@ public abstract class PageTestSupport {
 	public void stopContainer() {
 		container.stop();
 		System.clearProperty("data");
+		System.clearProperty("setup.pages");
 	}
 
 	/** Requests the page with the parameters (name, value, …) and returns its HTML. */
@@ -51,7 +52,7 @@ public abstract class PageTestSupport {
 		return container.getHtml();
 	}
 
-	/** Writes complete global settings, with the given ones (name, value, …) added or replaced. */
+	/** Writes complete global settings, with the given ones (name, value, …) added, replaced or, when null, removed. */
 	protected void writeSettings(String... settings) throws IOException {
 		write(new File(data, "global.properties"), "LoginUser", "admin", "LoginPassword", "pw", "CustomerName", "Acme",
 				"AdminName", "Ann", "AdminEmail", "ann@acme.test", "TechName", "Tom", "TechEmail", "tom@acme.test",
@@ -71,7 +72,11 @@ public abstract class PageTestSupport {
 			props.load(Files.newInputStream(file.toPath()));
 		}
 		for (int i = 0; i < properties.length; i += 2) {
-			props.setProperty(properties[i], properties[i + 1]);
+			if (properties[i + 1] == null) {
+				props.remove(properties[i]);
+			} else {
+				props.setProperty(properties[i], properties[i + 1]);
+			}
 		}
 		try (OutputStream out = new FileOutputStream(file)) {
 			props.store(out, null);

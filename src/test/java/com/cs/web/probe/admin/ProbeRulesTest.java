@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Test;
 
 import com.cs.core.probe.conf.ProbeConfigDef;
@@ -18,11 +17,6 @@ import com.cs.core.web.wizard.data.WizardData;
  * is named.
  */
 public class ProbeRulesTest extends PageTestSupport {
-
-	@After
-	public void enableAllPages() {
-		System.clearProperty("setup.pages");
-	}
 
 	@Test
 	public void requiredSettingsFollowTheEnabledPages() throws Exception {

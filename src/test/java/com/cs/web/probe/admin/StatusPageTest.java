@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.Test;
 
 /**
@@ -19,6 +21,9 @@ public class StatusPageTest extends PageTestSupport {
 		assertFalse(html.contains("name=\"refresh\""));
 		assertFalse(html.contains("name=\"addProbe\""));
 		assertFalse(html.contains("id=\"ftpTable\""));
+
+		new File(data, "global.properties").mkdir();
+		assertTrue(request(Status2.class).contains("Please complete the configuration first."));
 	}
 
 	@Test
