@@ -8,17 +8,21 @@ import java.util.logging.Level;
  */
 public class Logger {
 
-	protected static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger("com.cs");
+	private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger("com.cs");
 
 	public static void log(String format, Object... args) {
 		LOG.info(format(format, args));
+	}
+
+	public static void log(LogLevel level, String format, Object... args) {
+		LOG.log(level.level, format(format, args));
 	}
 
 	public static void trace(Throwable t, String format, Object... args) {
 		LOG.log(Level.WARNING, format(format, args), t);
 	}
 
-	protected static String format(String format, Object... args) {
+	private static String format(String format, Object... args) {
 		try {
 			return String.format(format, args);
 		} catch (IllegalFormatException e) {

@@ -53,20 +53,20 @@ public class FtpUploadTest extends PageTestSupport {
 
 	@Test
 	public void collectedFilesAreSentAndDeleted() {
-		Aaaa_cf uploader = new Aaaa_cf();
+		FtpUploader uploader = new FtpUploader();
 		uploader.upload();
 		assertTrue(files.exists("/conf_1_VMware_Acme_vc1.properties"));
 		assertTrue(files.exists("/perf_2_VMware_Acme_vc1.properties"));
 		assertFalse(conf.exists());
 		assertTrue(uploader.getFTPRunningFlag());
-		assertNotNull(uploader.bC());
-		assertNotNull(uploader.bD());
+		assertNotNull(uploader.getLastConfUploadTime());
+		assertNotNull(uploader.getLastPerfUploadTime());
 	}
 
 	@Test
 	public void failedLoginKeepsTheFiles() throws Exception {
 		writeSettings("FtpServer", "localhost", "FtpPort", String.valueOf(server.getServerControlPort()), "FtpPassword", "wrong");
-		Aaaa_cf uploader = new Aaaa_cf();
+		FtpUploader uploader = new FtpUploader();
 		uploader.upload();
 		assertFalse(uploader.getFTPRunningFlag());
 		assertTrue(uploader.getFTPStatus().startsWith("Login failed: 530"));

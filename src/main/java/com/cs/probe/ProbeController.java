@@ -16,13 +16,12 @@ import com.cs.core.i18n.AppMessages;
 import com.cs.core.probe.conf.ProbeConfig;
 import com.cs.core.probe.conf.ProbeConfigDef;
 
-import unnamed.Aaaa_bk;
-import unnamed.Aaaa_bn;
-import unnamed.Aaaa_bp;
-import unnamed.Aaaa_bs;
-import unnamed.Aaaa_ce;
-import unnamed.Aaaa_cg;
+import unnamed.LogLevel;
+import unnamed.Logger;
+import unnamed.MessageBuffer;
 import unnamed.PathUtils;
+import unnamed.ProbeStats;
+import unnamed.ProbeStatsRegistry;
 
 /**
  * Runs the probes: one daemon thread per started probe, whose conf and perf collections each run
@@ -38,48 +37,48 @@ public class ProbeController {
 
 	private final Map<String, Collector> collectors = new ConcurrentHashMap<String, Collector>();
 
-	public static ProbeController fp() {
+	public static ProbeController getInstance() {
 		return INSTANCE;
 	}
 
 	/** @return whether the probe's thread runs */
-	public boolean i(ProbeConfig probe) {
-		Collector collector = collectors.get(probe.cD());
+	public boolean isRunning(ProbeConfig probe) {
+		Collector collector = collectors.get(probe.getConfigId());
 		return collector != null && collector.isAlive();
 	}
 
 	/** Starts the probe; a running one is started anew only when restart is set. */
-	public synchronized void a(ProbeConfig probe, boolean restart) {
-		if (i(probe)) {
+	public synchronized void start(ProbeConfig probe, boolean restart) {
+		if (isRunning(probe)) {
 			if (!restart) {
 				return;
 			}
-			a(probe, new StringBuilder());
+			remove(probe, new StringBuilder());
 		}
 		Collector collector = new Collector(probe);
-		collectors.put(probe.cD(), collector);
+		collectors.put(probe.getConfigId(), collector);
 		collector.start();
 	}
 
 	/** Asks the probe's thread to end after the step it is on. */
-	public void g(ProbeConfig probe) {
-		Collector collector = collectors.get(probe.cD());
+	public void stop(ProbeConfig probe) {
+		Collector collector = collectors.get(probe.getConfigId());
 		if (collector != null) {
 			collector.end(false);
 		}
 	}
 
 	/** Ends the probe's thread at once. */
-	public void h(ProbeConfig probe) {
-		Collector collector = collectors.remove(probe.cD());
+	public void stopNow(ProbeConfig probe) {
+		Collector collector = collectors.remove(probe.getConfigId());
 		if (collector != null) {
 			collector.end(true);
 		}
 	}
 
 	/** @return whether the probe's stop was asked for and its thread has not ended yet */
-	public boolean f(ProbeConfig probe) {
-		Collector collector = collectors.get(probe.cD());
+	public boolean isStopping(ProbeConfig probe) {
+		Collector collector = collectors.get(probe.getConfigId());
 		return collector != null && collector.stopping && collector.isAlive();
 	}
 
@@ -88,8 +87,8 @@ public class ProbeController {
 	 * 
 	 * @return false, with FAILED_TO_DELETE_PROBE in error, when the thread does not end
 	 */
-	public boolean a(ProbeConfig probe, StringBuilder error) {
-		Collector collector = collectors.get(probe.cD());
+	public boolean remove(ProbeConfig probe, StringBuilder error) {
+		Collector collector = collectors.get(probe.getConfigId());
 		if (collector != null) {
 			collector.end(true);
 			try {
@@ -101,7 +100,7 @@ public class ProbeController {
 				error.append("FAILED_TO_DELETE_PROBE");
 				return false;
 			}
-			collectors.remove(probe.cD(), collector);
+			collectors.remove(probe.getConfigId(), collector);
 		}
 		return true;
 	}
@@ -109,17 +108,17 @@ public class ProbeController {
 	private class Collector extends Thread {
 
 		private final ProbeConfig probe;
-		private final Aaaa_cg conf;
-		private final Aaaa_cg perf;
+		private final ProbeStats conf;
+		private final ProbeStats perf;
 		private volatile boolean stopping;
 
 		Collector(ProbeConfig probe) {
-			super("probe-" + probe.cD());
+			super("probe-" + probe.getConfigId());
 			setDaemon(true);
 			this.probe = probe;
-			Aaaa_ce.getInstance().reset(probe.getName());
-			conf = Aaaa_ce.getInstance().getConfigData(probe.getName());
-			perf = Aaaa_ce.getInstance().getPerfData(probe.getName());
+			ProbeStatsRegistry.getInstance().reset(probe.getName());
+			conf = ProbeStatsRegistry.getInstance().getConfigData(probe.getName());
+			perf = ProbeStatsRegistry.getInstance().getPerfData(probe.getName());
 		}
 
 		synchronized void end(boolean now) {
@@ -153,24 +152,24 @@ public class ProbeController {
 					}
 				}
 			} catch (InterruptedException e) {
-				// h or a delete ends the thread at once
+				// stopNow or remove ends the thread at once
 			} finally {
 				conf.ended();
 				perf.ended();
-				collectors.remove(probe.cD(), this);
+				collectors.remove(probe.getConfigId(), this);
 			}
 		}
 
 		private long interval(String kind) {
-			return 1000L * Long.parseLong(ProbeConfigDef.c(probe.getProbeType(), kind + ".interval.seconds", "900").trim());
+			return 1000L * Long.parseLong(ProbeConfigDef.getDefaultValue(probe.getProbeType(), kind + ".interval.seconds", "900").trim());
 		}
 
 		/**
 		 * Conf data are the probe's stored properties without secrets, perf data how long the
 		 * connection to the target took; both with the time.
 		 */
-		private void collect(Aaaa_cg state, boolean isConf, long interval) {
-			Locale locale = Aaaa_ce.getInstance().getLocale();
+		private void collect(ProbeStats state, boolean isConf, long interval) {
+			Locale locale = ProbeStatsRegistry.getInstance().getLocale();
 			state.collecting(AppMessages.get(locale, "PADUL_COLLECTING"));
 			Date time = new Date();
 			try {
@@ -192,18 +191,18 @@ public class ProbeController {
 				data.setProperty("CollectedAt", String.valueOf(time.getTime()));
 				File folder = PathUtils.getFile(PathUtils.getDataFolder().getPath(), "upload");
 				folder.mkdirs();
-				String name = (isConf ? "conf_" : "perf_") + time.getTime() + "_" + probe.cD() + ".properties";
+				String name = (isConf ? "conf_" : "perf_") + time.getTime() + "_" + probe.getConfigId() + ".properties";
 				try (OutputStream out = new FileOutputStream(new File(folder, name))) {
 					data.store(out, null);
 				}
 				state.collected(time);
 				if (!conf.IsError() && !perf.IsError()) {
-					Aaaa_bn.B(probe.cD());
+					MessageBuffer.remove(probe.getConfigId());
 				}
 			} catch (Exception e) {
 				state.failed(e instanceof UnknownHostException);
-				Aaaa_bp.log(Aaaa_bs.ej, "[ProbeController] Collection of [%s] failed: %s", probe.cD(), e);
-				Aaaa_bk.post(probe.cD(), AppMessages.get(locale, "PADUR_COLLECTION_FAILED_FOR_%S_%S", probe.getName(), e.getMessage()));
+				Logger.log(LogLevel.WARNING, "[ProbeController] Collection of [%s] failed: %s", probe.getConfigId(), e);
+				MessageBuffer.post(probe.getConfigId(), AppMessages.get(locale, "PADUR_COLLECTION_FAILED_FOR_%S_%S", probe.getName(), e.getMessage()));
 			}
 			state.scheduled(new Date(System.currentTimeMillis() + interval));
 		}

@@ -79,12 +79,12 @@ public class ProbeConfig {
 	}
 
 	/** @return the probe's unique id: the Base64 of its file name */
-	public String cB() {
+	public String getEncodedFileName() {
 		return new String(new Base64().encode(getFileName().getBytes())).replace("\r", "").replace("\n", "");
 	}
 
 	/** @return the config id: the file name less .properties */
-	public String cD() {
+	public String getConfigId() {
 		return getFileName().replace(".properties", "");
 	}
 

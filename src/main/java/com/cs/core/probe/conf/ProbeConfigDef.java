@@ -64,7 +64,7 @@ public class ProbeConfigDef {
 	}
 
 	/** @return the type whose key (label) is given, null when none */
-	public static String S(String key) {
+	public static String getTypeByKey(String key) {
 		for (ProbeConfigDef def : DEFS) {
 			if (def.getKey().equals(key)) {
 				return def.getType();
@@ -74,7 +74,7 @@ public class ProbeConfigDef {
 	}
 
 	/** @return the value of the type's &lt;type&gt;_default.properties, or the default */
-	public static String c(String type, String key, String defaultValue) {
+	public static String getDefaultValue(String type, String key, String defaultValue) {
 		Properties defaults = CommonUtils.loadProperties(PathUtils.getFile(PathUtils.getProbeConfigFolder().getAbsolutePath(),
 				type.toLowerCase() + "_default.properties"));
 		return defaults == null ? defaultValue : defaults.getProperty(key, defaultValue);
@@ -96,7 +96,7 @@ public class ProbeConfigDef {
 		return (String) def.get("validator");
 	}
 
-	public boolean cK() {
+	public boolean isEditable() {
 		return Boolean.TRUE.equals(def.get("editable"));
 	}
 

@@ -38,17 +38,16 @@ import org.apache.click.extras.control.TableInlinePaginator;
 import org.apache.click.util.HtmlStringBuffer;
 import org.apache.commons.codec.binary.Base64;
 
-import unnamed.Aaaa_bk;
-import unnamed.Aaaa_bm;
-import unnamed.Aaaa_bn;
-import unnamed.Aaaa_bp;
-import unnamed.Aaaa_bs;
-import unnamed.Aaaa_ce;
-import unnamed.Aaaa_cf;
-import unnamed.Aaaa_cg;
-import unnamed.Aaaa_dh;
-import unnamed.Aaaa_fl;
-import unnamed.Aaaa_gd;
+import unnamed.CommonUtils;
+import unnamed.FtpUploader;
+import unnamed.GlobalProperties;
+import unnamed.LogLevel;
+import unnamed.Logger;
+import unnamed.Message;
+import unnamed.MessageBuffer;
+import unnamed.ProbeStats;
+import unnamed.ProbeStatsRegistry;
+import unnamed.TimeZoneUtils;
 
 /**
  * Status page for all configured probes and the FTP uploader. The constructor loads probes and
@@ -130,13 +129,13 @@ public class Status2 extends BorderPage {
 
 	public Status2 myself = this;
 
-	public Aaaa_ce alert = Aaaa_ce.getInstance();
+	public ProbeStatsRegistry alert = ProbeStatsRegistry.getInstance();
 
-	public Aaaa_cf ftpStats = Aaaa_cf.getInstance();
+	public FtpUploader ftpStats = FtpUploader.getInstance();
 
 	private ProbeController probeController;
 
-	private Aaaa_dh globalConfig;
+	private GlobalProperties globalConfig;
 
 	public String currentDateTime;
 
@@ -167,12 +166,12 @@ public class Status2 extends BorderPage {
 	private static final int PERF_DEFAULT_THRESHOLD_TIME_LIMIT_MINUTES = 15;
 
 	public Status2() {
-		LogMessage(Aaaa_bs.eh, "Inside Status2 page.");
+		LogMessage(LogLevel.DETAIL, "Inside Status2 page.");
 		title = AppMessages.get(locale, "PADUD_STATUS");
 		try {
 			ftpStats.setLocale(locale);
 			alert.setLocale(locale);
-			globalConfig = Aaaa_dh.cr();
+			globalConfig = GlobalProperties.getInstance();
 
 			ftpServerName = globalConfig.getProperty("FtpServer");
 			ftpProxyServer = globalConfig.getProperty("FtpProxyServer");
@@ -182,17 +181,17 @@ public class Status2 extends BorderPage {
 			userTimeZone = globalConfig.getProperty("TimeZone");
 
 			// An empty time zone setting falls back to UTC.
-			if (Aaaa_fl.isEmpty(userTimeZone)) {
+			if (CommonUtils.isEmpty(userTimeZone)) {
 				userTimeZone = "Etc/UTC";
 			}
-			userTimeZoneDN = Aaaa_gd.aG(userTimeZone);
+			userTimeZoneDN = TimeZoneUtils.getDisplayName(userTimeZone);
 
 		} catch (IOException e) {
 			// With globalConfig null, the zone falls back to UTC, the end-time lookup below fails
 			// and the broad catch leaves endDateTimeStr empty.
 			globalConfig = null;
 			userTimeZone = "Etc/UTC";
-			LogMessage(Aaaa_bs.ej, "GlobalConfig object is null.");
+			LogMessage(LogLevel.WARNING, "GlobalConfig object is null.");
 		}
 
 		dfInUserTimeZone.setTimeZone(TimeZone.getTimeZone(userTimeZone));
@@ -201,25 +200,25 @@ public class Status2 extends BorderPage {
 
 		try {
 			String endTimeStr = globalConfig.getProperty("DataCollectionEndTime");
-			if (!Aaaa_fl.isEmpty(endTimeStr)) {
+			if (!CommonUtils.isEmpty(endTimeStr)) {
 				SimpleDateFormat dfDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				// This local shadows the field tempDate, which stays null.
-				Date tempDate = Aaaa_fl.a(endTimeStr, dfDateTime);
+				Date tempDate = CommonUtils.parseDate(endTimeStr, dfDateTime);
 
 				// The stored end time, in year-month-day hour:minute form, is shown in the dd MMM
 				// yyyy HH:mm:ss pattern in the user's zone.
 				endDateTimeStr = dfInUserTimeZone.format(tempDate);
 			} else {
-				LogMessage(Aaaa_bs.ej, "Data collection end time is not set.");
+				LogMessage(LogLevel.WARNING, "Data collection end time is not set.");
 			}
 		} catch (Exception e) {
-			Aaaa_bp.trace(e, "");
+			Logger.trace(e, "");
 		}
 
 		CssImport cssImport = new CssImport("/click/table.css");
 		getHeadElements().add(cssImport);
 
-		probeController = ProbeController.fp();
+		probeController = ProbeController.getInstance();
 
 		// get supported probes
 		supportedProbes = ProbeConfigDef.getAllSupportedProbes();
@@ -231,7 +230,7 @@ public class Status2 extends BorderPage {
 		for (ProbeConfig probe : probes) {
 			// Raw English values are stored here. getProbeRowDataMap compares against "Running",
 			// while rows hold the localized labels.
-			if (probeController.i(probe)) {
+			if (probeController.isRunning(probe)) {
 				probe.getProps().setProperty("Status", "Running");
 			} else {
 				probe.getProps().setProperty("Status", "Stopped");
@@ -277,21 +276,21 @@ public class Status2 extends BorderPage {
 		myself = this;
 
 		// Get the message buffer
-		if (Aaaa_bk.bl()) {
+		if (MessageBuffer.hasMessages()) {
 			String tmpStr = "";
 			String prefix = "";
-			List<Aaaa_bm> mgs = Aaaa_bk.bn();
+			List<Message> mgs = MessageBuffer.getMessages();
 
-			for (Aaaa_bm msg : mgs) {
+			for (Message msg : mgs) {
 
-				if (!Aaaa_fl.isEmpty(msg.bt())) {
-					tmpStr = tmpStr + prefix + msg.bt();
+				if (!CommonUtils.isEmpty(msg.getText())) {
+					tmpStr = tmpStr + prefix + msg.getText();
 					prefix = "\n";
 				}
 
 			}
 
-			if (!Aaaa_fl.isEmpty(tmpStr)) {
+			if (!CommonUtils.isEmpty(tmpStr)) {
 				addModel("msg2", tmpStr);
 			}
 
@@ -301,7 +300,7 @@ public class Status2 extends BorderPage {
 
 	public boolean isAppUpdateAvailable() {
 		try {
-			return Aaaa_dh.cr().ct();
+			return GlobalProperties.getInstance().isUpdateAvailable();
 		} catch (Exception e) {
 			addModel("msg", e.getMessage());
 		}
@@ -327,7 +326,7 @@ public class Status2 extends BorderPage {
 
 			}
 		} catch (IOException e) {
-			Aaaa_bp.trace(e, "");
+			Logger.trace(e, "");
 			isConfigurationComplete = false;
 		}
 		if (!isConfigurationComplete) {
@@ -423,7 +422,7 @@ public class Status2 extends BorderPage {
 					Object columnValue) {
 
 				Map tvModel = (Map) currentObject;
-				ProbeConfigDef probeConfigDef = ProbeConfigDef.getByType(ProbeConfigDef.S((String) (tvModel.get("type"))));
+				ProbeConfigDef probeConfigDef = ProbeConfigDef.getByType(ProbeConfigDef.getTypeByKey((String) (tvModel.get("type"))));
 
 				// The three link objects are shared by every row, so each call must first reset
 				// display and disabled. Otherwise a row inherits state left by the row drawn
@@ -451,9 +450,9 @@ public class Status2 extends BorderPage {
 						link.setStyle("display", "none");
 					}
 				} else if (link == editLink) {
-					// Edit needs cK() on the type definition and a stopped probe. It is disabled
+					// Edit needs an editable type definition and a stopped probe. It is disabled
 					// when the probe's CanEdit is false or its target was removed.
-					if (probeConfigDef.cK()) {
+					if (probeConfigDef.isEditable()) {
 						link.setDisabled(false);
 						if (!"start".equalsIgnoreCase((String) tvModel.get("action"))) {
 							link.setStyle("display", "none");
@@ -472,11 +471,11 @@ public class Status2 extends BorderPage {
 					try {
 						if (globalConfig != null) {
 							SimpleDateFormat dfDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-							Date endTime = Aaaa_fl.a(globalConfig.getProperty("DataCollectionEndTime"),
+							Date endTime = CommonUtils.parseDate(globalConfig.getProperty("DataCollectionEndTime"),
 									dfDateTime);
 
 							TimeZone tzInDefault = TimeZone.getTimeZone(AppProperties.get("server.timezone"));
-							Date defaultCurrentTime = Aaaa_fl.a(new java.util.Date(),
+							Date defaultCurrentTime = CommonUtils.convertTimeZone(new java.util.Date(),
 									Calendar.getInstance().getTimeZone(), tzInDefault);
 
 							// Once the data collection end time has passed, the edit click handler
@@ -498,7 +497,7 @@ public class Status2 extends BorderPage {
 
 						}
 					} catch (Exception exception) {
-						Aaaa_bp.trace(exception, "", "");
+						Logger.trace(exception, "", "");
 					}
 
 				}
@@ -596,7 +595,7 @@ public class Status2 extends BorderPage {
 		String tmp = delLink.getValue();
 
 		if (tmp == null) {
-			LogMessage(Aaaa_bs.ej, "DeleteAction link value is null.");
+			LogMessage(LogLevel.WARNING, "DeleteAction link value is null.");
 			return false;
 		}
 
@@ -605,7 +604,7 @@ public class Status2 extends BorderPage {
 		String[] token = tmp.split("!");
 
 		if (token.length != 2) {
-			LogMessage(Aaaa_bs.ej, "Delete ActionLink's token length is less than 2.");
+			LogMessage(LogLevel.WARNING, "Delete ActionLink's token length is less than 2.");
 			return false;
 		} else {
 
@@ -615,25 +614,25 @@ public class Status2 extends BorderPage {
 				// If decoding fails, the raw token is used as the file name.
 				fName = URLDecoder.decode(token[0], "UTF-8");
 			} catch (Exception e) {
-				Aaaa_bp.trace(e, "[Status2][onDeleteProbe]: Exception in URLDecoder of filename [%S].",
+				Logger.trace(e, "[Status2][onDeleteProbe]: Exception in URLDecoder of filename [%S].",
 						token[0]);
 			}
 
 			// Delete the probe configuration data
-			if (Aaaa_fl.isEmpty(fName)) {
-				LogMessage(Aaaa_bs.ej, "Empty configuration file name.");
+			if (CommonUtils.isEmpty(fName)) {
+				LogMessage(LogLevel.WARNING, "Empty configuration file name.");
 				addModel("msg2", AppMessages.get(locale, "PADUR_INVALID_PARAM"));
 				return false;
 			}
 
 			ProbeConfig probe = ProbeConfig.getByFileName(fName);
 
-			if (probe != null && !Aaaa_fl.isEmpty(probe.cD())) {
+			if (probe != null && !CommonUtils.isEmpty(probe.getConfigId())) {
 
 				StringBuilder error = new StringBuilder();
 
 				// To delete the thread
-				if (!probeController.a(probe, error)) {
+				if (!probeController.remove(probe, error)) {
 
 					if (error.length() == 0 || error.toString().equals("FAILED_TO_DELETE_PROBE")) {
 						if (error.length() != 0) {
@@ -653,7 +652,7 @@ public class Status2 extends BorderPage {
 			if (probe == null || probe.delete()) {
 				if (probe == null) {
 
-					LogMessage(Aaaa_bs.ej, "ProbeConfig not found, file name: [%s]", fName);
+					LogMessage(LogLevel.WARNING, "ProbeConfig not found, file name: [%s]", fName);
 
 					// The name shown is the part before the first underscore, less ".properties",
 					// e.g. "net_01.properties" gives "net" and "nope.properties" gives "nope".
@@ -662,7 +661,7 @@ public class Status2 extends BorderPage {
 
 				} else {
 
-					LogMessage(Aaaa_bs.ei, "Deleted configuration file: [%s]", fName);
+					LogMessage(LogLevel.INFO, "Deleted configuration file: [%s]", fName);
 					addModel("msg2",
 							AppMessages.get(locale, "PADUR_DELETED_THE_<COL>_%S_PROBE_<COL>_%S", probe.getKey(), probe.getName()));
 
@@ -692,7 +691,7 @@ public class Status2 extends BorderPage {
 									// the index loop and the values iteration valid.
 									probes.remove(probeconfig);
 									// Remove from alert
-									alert.a(probe);
+									alert.remove(probe);
 									break outer;
 								}
 							}
@@ -702,24 +701,24 @@ public class Status2 extends BorderPage {
 				}
 
 				// Remove contents from msg buffer
-				if (Aaaa_bk.bl()) {
+				if (MessageBuffer.hasMessages()) {
 					// The config id is the file name without ".properties", e.g.
 					// "net_01.properties" gives "net_01".
 					String tmpConfigId = fName.replace(".properties", "");
 
-					Aaaa_bn.B(tmpConfigId);
+					MessageBuffer.remove(tmpConfigId);
 
-					List<Aaaa_bm> mgs = Aaaa_bk.bn();
+					List<Message> mgs = MessageBuffer.getMessages();
 
-					for (Aaaa_bm msg : mgs) {
-						if (!Aaaa_fl.isEmpty(msg.bt())) {
-							msg.bu();
+					for (Message msg : mgs) {
+						if (!CommonUtils.isEmpty(msg.getText())) {
+							msg.clear();
 						}
 					}
 				}
 
 			} else {
-				LogMessage(Aaaa_bs.ek, "Failed to delete probe configuration file: [%s]", fName);
+				LogMessage(LogLevel.ERROR, "Failed to delete probe configuration file: [%s]", fName);
 				addModel("msg2", AppMessages.get(locale, "PADUR_FAILED_TO_DELETE_PROBE_CONFIG"));
 			}
 		}
@@ -737,14 +736,14 @@ public class Status2 extends BorderPage {
 		String tmp = startLink.getValue();
 
 		if (tmp == null) {
-			LogMessage(Aaaa_bs.ej, "ActionData is null.");
+			LogMessage(LogLevel.WARNING, "ActionData is null.");
 			return false;
 		}
 
 		String[] token = tmp.split("!");
 
 		if (token.length != 2) {
-			LogMessage(Aaaa_bs.ej, "StartStop ActionLink token length less than 2.");
+			LogMessage(LogLevel.WARNING, "StartStop ActionLink token length less than 2.");
 			return false;
 		}
 
@@ -753,7 +752,7 @@ public class Status2 extends BorderPage {
 		try {
 			fName = URLDecoder.decode(token[0], "UTF-8");
 		} catch (Exception e) {
-			Aaaa_bp.trace(e, "[Status2][onDeleteProbe]: Exception in URLDecoder of filename: [%s]",
+			Logger.trace(e, "[Status2][onDeleteProbe]: Exception in URLDecoder of filename: [%s]",
 					token[0]);
 		}
 
@@ -827,7 +826,7 @@ public class Status2 extends BorderPage {
 
 		// Proxy columns are shown only when a proxy is configured. The row still carries an
 		// Unconfigured value for them.
-		if (!Aaaa_fl.isEmpty(ftpProxyServer)) {
+		if (!CommonUtils.isEmpty(ftpProxyServer)) {
 			TreeColumn proxyServerCol = new TreeColumn("proxyServer",
 					AppMessages.get(locale, "PADUL_PROXYSERVER"));
 			proxyServerCol.setUseOneLine(true);
@@ -835,7 +834,7 @@ public class Status2 extends BorderPage {
 
 		}
 
-		if (!Aaaa_fl.isEmpty(ftpProxyPort)) {
+		if (!CommonUtils.isEmpty(ftpProxyPort)) {
 			TreeColumn proxyPortCol = new TreeColumn("proxyPort", AppMessages.get(locale, "PADUL_PROXYPORT"));
 			proxyPortCol.setUseOneLine(true);
 			subColumns.add(proxyPortCol);
@@ -880,7 +879,7 @@ public class Status2 extends BorderPage {
 	}
 
 	/**
-	 * The FTP table has exactly one row. bC, bD and bB are epoch milliseconds and are formatted in
+	 * The FTP table has exactly one row. The upload times are epoch milliseconds and are formatted in
 	 * the user's zone. A null value shows as empty.
 	 */
 	private ArrayList<HashMap<String, String>> getFtpDataMap() {
@@ -924,20 +923,20 @@ public class Status2 extends BorderPage {
 			dataMap.put("currentOperation", "");
 		}
 
-		if (ftpStats.bC() != null) {
-			dataMap.put("lastConfFileUploadedAt", dfInUserTimeZone.format(new Date(ftpStats.bC().longValue())));
+		if (ftpStats.getLastConfUploadTime() != null) {
+			dataMap.put("lastConfFileUploadedAt", dfInUserTimeZone.format(new Date(ftpStats.getLastConfUploadTime().longValue())));
 		} else {
 			dataMap.put("lastConfFileUploadedAt", "");
 		}
 
-		if (ftpStats.bD() != null) {
-			dataMap.put("lastPerfFileUploadedAt", dfInUserTimeZone.format(new Date(ftpStats.bD().longValue())));
+		if (ftpStats.getLastPerfUploadTime() != null) {
+			dataMap.put("lastPerfFileUploadedAt", dfInUserTimeZone.format(new Date(ftpStats.getLastPerfUploadTime().longValue())));
 		} else {
 			dataMap.put("lastPerfFileUploadedAt", "");
 		}
 
-		if (ftpStats.bB() != null) {
-			dataMap.put("nextSchedule", dfInUserTimeZone.format(new Date(ftpStats.bB().longValue())));
+		if (ftpStats.getNextUploadTime() != null) {
+			dataMap.put("nextSchedule", dfInUserTimeZone.format(new Date(ftpStats.getNextUploadTime().longValue())));
 		} else {
 			dataMap.put("nextSchedule", "");
 		}
@@ -977,8 +976,8 @@ public class Status2 extends BorderPage {
 				localHash.put("name", probe.getName());
 
 				// get perf and collection conf for a particular probe stats.
-				Aaaa_cg confData = alert.getConfigData(probe.getName());
-				Aaaa_cg perfData = alert.getPerfData(probe.getName());
+				ProbeStats confData = alert.getConfigData(probe.getName());
+				ProbeStats perfData = alert.getPerfData(probe.getName());
 				String probeStatus = probe.getProps().getProperty("Status");
 
 				// A status is set only when both conf and perf data exist. A row without a status
@@ -990,10 +989,10 @@ public class Status2 extends BorderPage {
 					// A parse failure in either property resets both limits to their defaults (90
 					// and 15 minutes), even if one of them parsed.
 					try {
-						confThresholdTimeLimitMinutes = Integer.parseInt(ProbeConfigDef.c(probe.getProbeType(),
+						confThresholdTimeLimitMinutes = Integer.parseInt(ProbeConfigDef.getDefaultValue(probe.getProbeType(),
 								"conf.threshold.time.limit.minutes", String.valueOf(CONF_DEFAULT_THRESHOLD_TIME_LIMIT_MINUTES)));
 
-						perfThresholdTimeLimitMinutes = Integer.parseInt(ProbeConfigDef.c(probe.getProbeType(),
+						perfThresholdTimeLimitMinutes = Integer.parseInt(ProbeConfigDef.getDefaultValue(probe.getProbeType(),
 								"perf.threshold.time.limit.minutes", String.valueOf(PERF_DEFAULT_THRESHOLD_TIME_LIMIT_MINUTES)));
 
 					} catch (NumberFormatException nfe) {
@@ -1003,7 +1002,7 @@ public class Status2 extends BorderPage {
 
 					}
 
-					LogMessage(Aaaa_bs.ej, "ProbeStats is null for [%s]", probe.getName());
+					LogMessage(LogLevel.WARNING, "ProbeStats is null for [%s]", probe.getName());
 					// If an shutdown request was initiated but the probe thread is still running or
 					// about to stop
 					if (isShutdownRequested(probe) && probeStatus.equalsIgnoreCase("Running")) {
@@ -1016,25 +1015,25 @@ public class Status2 extends BorderPage {
 							&& confData.GetLastDataCollectionTime() == null) {
 						// first time start
 						if (perfData.GetLastDataCollectionTime() == null
-								&& perfData.k(perfThresholdTimeLimitMinutes)) {
+								&& perfData.isFirstCollectionLate(perfThresholdTimeLimitMinutes)) {
 							localHash.put(STATUS, PROCESSING_DELAY);
 						} else if (confData.GetLastDataCollectionTime() == null
-								&& confData.k(confThresholdTimeLimitMinutes)) {
+								&& confData.isFirstCollectionLate(confThresholdTimeLimitMinutes)) {
 							localHash.put(STATUS, PROCESSING_DELAY);
 						} else {
 							localHash.put(STATUS, RUNNING);
 						}
 					} else if (perfData.GetLastDataCollectionTime() == null
-							&& perfData.k(perfThresholdTimeLimitMinutes)) {
+							&& perfData.isFirstCollectionLate(perfThresholdTimeLimitMinutes)) {
 						localHash.put(STATUS, PROCESSING_DELAY);
 					} else if (confData.GetLastDataCollectionTime() == null
-							&& confData.k(confThresholdTimeLimitMinutes)) {
+							&& confData.isFirstCollectionLate(confThresholdTimeLimitMinutes)) {
 						localHash.put(STATUS, PROCESSING_DELAY);
 					} else if (perfData.GetLastDataCollectionTime() != null
-							&& perfData.l(perfThresholdTimeLimitMinutes)) {
+							&& perfData.isLastCollectionOld(perfThresholdTimeLimitMinutes)) {
 						localHash.put(STATUS, PROCESSING_DELAY);
 					} else if (confData.GetLastDataCollectionTime() != null
-							&& confData.l(confThresholdTimeLimitMinutes)) {
+							&& confData.isLastCollectionOld(confThresholdTimeLimitMinutes)) {
 						localHash.put(STATUS, PROCESSING_DELAY);
 					} else {
 						localHash.put(STATUS, RUNNING);
@@ -1044,10 +1043,10 @@ public class Status2 extends BorderPage {
 				// Mark the monitoring status when the target is not available
 				String monitoringStatusStr = "";
 				// When both exist, conf data's custom actions take precedence over perf data's.
-				if (confData != null && confData.bF() != null) {
+				if (confData != null && confData.getCustomActions() != null) {
 					monitoringStatusStr = getCustomAction(confData);
 
-				} else if (perfData != null && perfData.bF() != null) {
+				} else if (perfData != null && perfData.getCustomActions() != null) {
 					monitoringStatusStr = getCustomAction(perfData);
 				}
 				localHash.put(MONITORING_STATUS, monitoringStatusStr);
@@ -1073,7 +1072,7 @@ public class Status2 extends BorderPage {
 							URLEncoder.encode(probe.getFileName(), "UTF-8") + "!" + action);
 					localHash.put("fileName", URLEncoder.encode(probe.getFileName(), "UTF-8"));
 				} catch (Exception e) {
-					Aaaa_bp.trace(e, "[Status2][getRowDataMap2]: Exception in URLEncoder of filename [%s]",
+					Logger.trace(e, "[Status2][getRowDataMap2]: Exception in URLEncoder of filename [%s]",
 							probe.getFileName());
 				}
 
@@ -1157,24 +1156,24 @@ public class Status2 extends BorderPage {
 		// id is a single line.
 		String probeXMLName = new String(enc.encode(file.getBytes())).replace("\r", "").replace("\n", "");
 
-		LogMessage(Aaaa_bs.eh, "Probe File name in base 64 format : [%s]", probeXMLName);
+		LogMessage(LogLevel.DETAIL, "Probe File name in base 64 format : [%s]", probeXMLName);
 
 		probes = ProbeConfig.getAll();
 		ProbeConfig probe = null;
-		// There is no break, so every probe whose cB() matches is started. A failed start is
+		// There is no break, so every probe whose getEncodedFileName() matches is started. A failed start is
 		// logged and the loop goes on.
 		for (ProbeConfig localProbe : probes) {
 
 			// get the probe conf data from the config id
 
-			if (localProbe.cB().toString().equalsIgnoreCase(probeXMLName)) {
+			if (localProbe.getEncodedFileName().equalsIgnoreCase(probeXMLName)) {
 				probe = localProbe;
-				LogMessage(Aaaa_bs.eh, "Before starting Probe Server having filename : [%s]", probeXMLName);
+				LogMessage(LogLevel.DETAIL, "Before starting Probe Server having filename : [%s]", probeXMLName);
 
 				try {
-					probeController.a(probe, false);
+					probeController.start(probe, false);
 				} catch (Exception e) {
-					Aaaa_bp.trace(e, "");
+					Logger.trace(e, "");
 				}
 			}
 		}
@@ -1192,16 +1191,16 @@ public class Status2 extends BorderPage {
 		String probeXMLName = new String(enc.encode(file.getBytes())).replace("\r", "").replace("\n", "");
 		List<ProbeConfig> probeList = ProbeConfig.getAll();
 
-		LogMessage(Aaaa_bs.ei, "Before stopping probe having file name: [%s].", probeXMLName);
+		LogMessage(LogLevel.INFO, "Before stopping probe having file name: [%s].", probeXMLName);
 
 		for (ProbeConfig localProbe : probeList) {
 
-			if (localProbe.cB().toString().equalsIgnoreCase(probeXMLName)) {
-				// XENSERVER probes are stopped through h, all other types through g.
+			if (localProbe.getEncodedFileName().equalsIgnoreCase(probeXMLName)) {
+				// XENSERVER probes are stopped through stopNow, all other types through stop.
 				if (localProbe.getProbeType().equalsIgnoreCase("XENSERVER")) {
-					probeController.h(localProbe);
+					probeController.stopNow(localProbe);
 				} else {
-					probeController.g(localProbe);
+					probeController.stop(localProbe);
 				}
 
 			}
@@ -1218,7 +1217,7 @@ public class Status2 extends BorderPage {
 	/* ##################################UTILITY METHODS############################## */
 
 	public boolean isShutdownRequested(ProbeConfig probeConfig) {
-		return probeController.f(probeConfig);
+		return probeController.isStopping(probeConfig);
 	}
 
 	public void setMsg(String msg) {
@@ -1243,12 +1242,12 @@ public class Status2 extends BorderPage {
 		try {
 			fName = URLDecoder.decode(token[0], "UTF-8");
 		} catch (Exception e) {
-			Aaaa_bp.trace(e, "[Status2][canEdit]: Issue in URLDecoder of filename [%s]", token[0]);
+			Logger.trace(e, "[Status2][canEdit]: Issue in URLDecoder of filename [%s]", token[0]);
 			return true;
 		}
 
-		if (Aaaa_fl.isEmpty(fName)) {
-			LogMessage(Aaaa_bs.ej, "[Status2][canEdit]: Empty file name recieved.");
+		if (CommonUtils.isEmpty(fName)) {
+			LogMessage(LogLevel.WARNING, "[Status2][canEdit]: Empty file name recieved.");
 			return true;
 		}
 
@@ -1261,8 +1260,8 @@ public class Status2 extends BorderPage {
 		return true;
 	}
 
-	private void setCustomStatus(Aaaa_cg data, HashMap<String, String> tableDataMap) {
-		Properties customAction = data.bF();
+	private void setCustomStatus(ProbeStats data, HashMap<String, String> tableDataMap) {
+		Properties customAction = data.getCustomActions();
 
 		for (String key : customAction.stringPropertyNames()) {
 			if (key.equalsIgnoreCase("probeEventTargetNotAvailable")) {
@@ -1274,8 +1273,8 @@ public class Status2 extends BorderPage {
 	/**
 	 * Only the key name is checked, ignoring case; its value is not used.
 	 */
-	private String getCustomAction(Aaaa_cg data) {
-		Properties customAction = data.bF();
+	private String getCustomAction(ProbeStats data) {
+		Properties customAction = data.getCustomActions();
 
 		for (String key : customAction.stringPropertyNames()) {
 			if (key.equalsIgnoreCase("probeEventTargetNotAvailable")) {
@@ -1293,8 +1292,8 @@ public class Status2 extends BorderPage {
 	 * @param logMessage
 	 * @param logData
 	 */
-	private void LogMessage(Aaaa_bs logLevel, String logMessage, Object... logData) {
+	private void LogMessage(LogLevel logLevel, String logMessage, Object... logData) {
 		// Every log line gets the "[Status2] " prefix.
-		Aaaa_bp.log(logLevel, "[Status2] " + logMessage, logData);
+		Logger.log(logLevel, "[Status2] " + logMessage, logData);
 	}
 }

@@ -39,7 +39,7 @@ public class ProbeRuntimeTest extends PageTestSupport {
 	@After
 	public void endProbes() throws Exception {
 		for (ProbeConfig probe : ProbeConfig.getAll()) {
-			ProbeController.fp().a(probe, new StringBuilder());
+			ProbeController.getInstance().remove(probe, new StringBuilder());
 		}
 		for (Socket socket : backlog) {
 			socket.close();
@@ -100,7 +100,7 @@ public class ProbeRuntimeTest extends PageTestSupport {
 		start("VMware_Acme_del", "localhost", closedPort());
 		waitFor(() -> request(Status2.class).contains("Data collection failed"));
 		request(Status2.class, "actionLink", "Start", "value", "VMware_Acme_del.properties!stop");
-		waitFor(() -> !ProbeController.fp().i(ProbeConfig.getByFileName("VMware_Acme_del.properties")));
+		waitFor(() -> !ProbeController.getInstance().isRunning(ProbeConfig.getByFileName("VMware_Acme_del.properties")));
 
 		String html = request(Status2.class, "actionLink", "Delete", "value", "VMware_Acme_del.properties!start");
 		assertTrue(html.contains("Deleted the VMware probe: localhost"));

@@ -6,7 +6,7 @@ import java.util.Properties;
 /**
  * The collection state of one kind (conf or perf) of one probe, as its thread keeps it.
  */
-public class Aaaa_cg {
+public class ProbeStats {
 
 	private volatile boolean error;
 	private volatile Date first;
@@ -33,17 +33,17 @@ public class Aaaa_cg {
 	}
 
 	/** @return whether none is collected yet and the first is over the minutes late */
-	public boolean k(int minutes) {
+	public boolean isFirstCollectionLate(int minutes) {
 		return last == null && first != null && isOver(first, minutes);
 	}
 
 	/** @return whether the last collection is over the minutes old */
-	public boolean l(int minutes) {
+	public boolean isLastCollectionOld(int minutes) {
 		return last != null && isOver(last, minutes);
 	}
 
 	/** @return the custom actions, null when there are none */
-	public Properties bF() {
+	public Properties getCustomActions() {
 		return customActions.isEmpty() ? null : customActions;
 	}
 

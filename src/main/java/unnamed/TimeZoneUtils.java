@@ -5,9 +5,9 @@ import java.util.TimeZone;
 /**
  * Time zone names.
  */
-public class Aaaa_gd {
+public class TimeZoneUtils {
 
-	public static String aG(String timeZoneId) {
+	public static String getDisplayName(String timeZoneId) {
 		return TimeZone.getTimeZone(timeZoneId).getDisplayName();
 	}
 }

@@ -7,17 +7,17 @@ import java.util.Map;
 import com.cs.core.probe.conf.ProbeConfig;
 
 /**
- * The probes' collection state, one Aaaa_cg for conf and one for perf per probe name.
+ * The probes' collection state, one ProbeStats for conf and one for perf per probe name.
  */
-public class Aaaa_ce {
+public class ProbeStatsRegistry {
 
-	private static final Aaaa_ce INSTANCE = new Aaaa_ce();
+	private static final ProbeStatsRegistry INSTANCE = new ProbeStatsRegistry();
 
-	private final Map<String, Aaaa_cg[]> states = new HashMap<String, Aaaa_cg[]>();
+	private final Map<String, ProbeStats[]> states = new HashMap<String, ProbeStats[]>();
 
 	private volatile Locale locale = Locale.getDefault();
 
-	public static Aaaa_ce getInstance() {
+	public static ProbeStatsRegistry getInstance() {
 		return INSTANCE;
 	}
 
@@ -29,25 +29,25 @@ public class Aaaa_ce {
 		return locale;
 	}
 
-	public Aaaa_cg getConfigData(String probeName) {
+	public ProbeStats getConfigData(String probeName) {
 		return get(probeName)[0];
 	}
 
-	public Aaaa_cg getPerfData(String probeName) {
+	public ProbeStats getPerfData(String probeName) {
 		return get(probeName)[1];
 	}
 
 	/** Forgets the probe. */
-	public synchronized void a(ProbeConfig probe) {
+	public synchronized void remove(ProbeConfig probe) {
 		states.remove(probe.getName());
 	}
 
 	/** Starts the probe's state anew. */
 	public synchronized void reset(String probeName) {
-		states.put(probeName, new Aaaa_cg[] { new Aaaa_cg(), new Aaaa_cg() });
+		states.put(probeName, new ProbeStats[] { new ProbeStats(), new ProbeStats() });
 	}
 
-	private synchronized Aaaa_cg[] get(String probeName) {
+	private synchronized ProbeStats[] get(String probeName) {
 		if (!states.containsKey(probeName)) {
 			reset(probeName);
 		}

@@ -3,22 +3,22 @@ package unnamed;
 /**
  * One message of the buffer, posted for a probe's config id.
  */
-public class Aaaa_bm {
+public class Message {
 
 	final String configId;
 	private volatile String text;
 
-	Aaaa_bm(String configId, String text) {
+	Message(String configId, String text) {
 		this.configId = configId;
 		this.text = text;
 	}
 
-	public String bt() {
+	public String getText() {
 		return text;
 	}
 
 	/** Empties the message. */
-	public void bu() {
+	public void clear() {
 		text = null;
 	}
 }

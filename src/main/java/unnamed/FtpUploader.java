@@ -19,9 +19,9 @@ import com.cs.core.i18n.AppMessages;
  * that the probes wrote into the data folder's upload/ to the FTP server of the global settings,
  * FTP or FTPS by FtpMethod, and deletes each file it sent. Started when first used.
  */
-public class Aaaa_cf implements Runnable {
+public class FtpUploader implements Runnable {
 
-	private static Aaaa_cf instance;
+	private static FtpUploader instance;
 
 	private volatile Locale locale = Locale.getDefault();
 	private volatile boolean running;
@@ -30,9 +30,9 @@ public class Aaaa_cf implements Runnable {
 	private volatile Long lastConfUploaded;
 	private volatile Long lastPerfUploaded;
 
-	public static synchronized Aaaa_cf getInstance() {
+	public static synchronized FtpUploader getInstance() {
 		if (instance == null) {
-			instance = new Aaaa_cf();
+			instance = new FtpUploader();
 			Thread thread = new Thread(instance, "ftp-uploader");
 			thread.setDaemon(true);
 			thread.start();
@@ -55,17 +55,17 @@ public class Aaaa_cf implements Runnable {
 	}
 
 	/** @return the next run, epoch ms */
-	public Long bB() {
+	public Long getNextUploadTime() {
 		return nextRun;
 	}
 
 	/** @return when the last conf file was sent, epoch ms */
-	public Long bC() {
+	public Long getLastConfUploadTime() {
 		return lastConfUploaded;
 	}
 
 	/** @return when the last perf file was sent, epoch ms */
-	public Long bD() {
+	public Long getLastPerfUploadTime() {
 		return lastPerfUploaded;
 	}
 
@@ -113,7 +113,7 @@ public class Aaaa_cf implements Runnable {
 			status = AppMessages.get(locale, "PADUL_FTP_UPLOAD_DONE");
 			ftp.logout();
 		} catch (Exception e) {
-			Logger.trace(e, "[Aaaa_cf] FTP upload failed");
+			Logger.trace(e, "[FtpUploader] FTP upload failed");
 			running = false;
 			status = AppMessages.get(locale, "PADUL_FTP_FAILED_%S", e.getMessage());
 		} finally {
@@ -121,7 +121,7 @@ public class Aaaa_cf implements Runnable {
 				try {
 					ftp.disconnect();
 				} catch (IOException e) {
-					Logger.trace(e, "[Aaaa_cf] FTP disconnect failed");
+					Logger.trace(e, "[FtpUploader] FTP disconnect failed");
 				}
 			}
 		}

@@ -5,12 +5,12 @@ import java.util.logging.Level;
 /**
  * Log levels: detail, info, warning, error.
  */
-public enum Aaaa_bs {
-	eh(Level.FINE), ei(Level.INFO), ej(Level.WARNING), ek(Level.SEVERE);
+public enum LogLevel {
+	DETAIL(Level.FINE), INFO(Level.INFO), WARNING(Level.WARNING), ERROR(Level.SEVERE);
 
 	final Level level;
 
-	Aaaa_bs(Level level) {
+	LogLevel(Level level) {
 		this.level = level;
 	}
 }
