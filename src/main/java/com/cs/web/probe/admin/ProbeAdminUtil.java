@@ -64,7 +64,7 @@ public class ProbeAdminUtil {
 	 * errorMsg if given. When editing, the old file is deleted only once the new values are ready
 	 * to be written.
 	 */
-	private static boolean saveProbeConfig(final WizardData wizardData, final String fileName, final StringBuilder errorMsg, Map<String, String> typeToSSHMethod, final String... argProperties) {
+	private static boolean saveProbeConfig(final WizardData wizardData, final String fileName, final StringBuilder errorMsg, Map<String, String> fallbackValues, final String... argProperties) {
 
 		if (argProperties == null || argProperties.length == 0) {
 			return false;
@@ -126,7 +126,7 @@ public class ProbeAdminUtil {
 					if (storageModule == null) {
 						// Falls back to the map when the wizard has no value; the public overload
 						// passes an empty map, so this gives "".
-						storageModule = typeToSSHMethod.get(argProperty);
+						storageModule = fallbackValues.get(argProperty);
 						if (storageModule == null) {
 							storageModule = "";
 						}
@@ -195,8 +195,8 @@ public class ProbeAdminUtil {
 					// A custom validator needs a public constructor taking (WizardData, List,
 					// int).
 					validator = (ProbeValidator) Class.forName(validatorClassName)
-							.getConstructor(new Class[] {WizardData.class, List.class, int.class })
-							.newInstance(new Object[] {wizardData, null, 0});
+							.getConstructor(WizardData.class, List.class, int.class)
+							.newInstance(wizardData, null, 0);
 				} catch (Exception e) {
 					Logger.trace(e, "", "");
 					if (errorMsg != null) {

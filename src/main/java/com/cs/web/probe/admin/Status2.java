@@ -32,6 +32,7 @@ import org.apache.click.control.Column;
 import org.apache.click.control.Decorator;
 import org.apache.click.control.Form;
 import org.apache.click.control.Submit;
+import org.apache.click.control.Table;
 import org.apache.click.element.CssImport;
 import org.apache.click.extras.control.LinkDecorator;
 import org.apache.click.extras.control.TableInlinePaginator;
@@ -238,7 +239,7 @@ public class Status2 extends BorderPage {
 		}
 
 		// Remove the existing probes from session
-		if (((List) getContext().getSession().getAttribute("Probes")) != null) {
+		if (getContext().getSession().getAttribute("Probes") != null) {
 			((List) getContext().getSession().getAttribute("Probes")).clear();
 		}
 
@@ -279,9 +280,9 @@ public class Status2 extends BorderPage {
 		if (MessageBuffer.hasMessages()) {
 			String tmpStr = "";
 			String prefix = "";
-			List<Message> mgs = MessageBuffer.getMessages();
+			List<Message> messages = MessageBuffer.getMessages();
 
-			for (Message msg : mgs) {
+			for (Message msg : messages) {
 
 				if (!CommonUtils.isEmpty(msg.getText())) {
 					tmpStr = tmpStr + prefix + msg.getText();
@@ -347,7 +348,7 @@ public class Status2 extends BorderPage {
 		probeTable = new TreeFormTable("probeTable", form);
 		probeTable.setClass("simple");
 		probeTable.setPaginator(new TableInlinePaginator(probeTable));
-		probeTable.setPaginatorAttachment(3);
+		probeTable.setPaginatorAttachment(Table.PAGINATOR_INLINE);
 		probeTable.setPageSize(10);
 		probeTable.setSortable(true);
 
@@ -365,7 +366,7 @@ public class Status2 extends BorderPage {
 			protected void renderActionLink(HtmlStringBuffer buffer, AbstractLink link, Context context, Object currentObject,
 					Object columnValue) {
 				Map tvModel = (Map) currentObject;
-				link.setLabel((String) (tvModel.get("name")));
+				link.setLabel((String) tvModel.get("name"));
 				String filName = (String) tvModel.get("fileName");
 				link.setAttribute("onClick", "return showProbeData('" + URLEncoder.encode(filName) + "');");
 				super.renderActionLink(buffer, link, context, currentObject, columnValue);
@@ -382,9 +383,9 @@ public class Status2 extends BorderPage {
 			public String render(Object obj, Context context) {
 				HashMap<String, String> tableMap = (HashMap<String, String>) obj;
 				String stColor;
-				String st = (String) tableMap.get(STATUS);
+				String st = tableMap.get(STATUS);
 
-				if ("targetRemoved".equalsIgnoreCase((String) tableMap.get(MONITORING_STATUS))) {
+				if ("targetRemoved".equalsIgnoreCase(tableMap.get(MONITORING_STATUS))) {
 					stColor = BLACK;
 					st = MONITORING_STOPPED; // change the status to "Monitoring stopped"
 				} else if (ERROR.equalsIgnoreCase(st)) {
@@ -422,7 +423,7 @@ public class Status2 extends BorderPage {
 					Object columnValue) {
 
 				Map tvModel = (Map) currentObject;
-				ProbeConfigDef probeConfigDef = ProbeConfigDef.getByType(ProbeConfigDef.getTypeByKey((String) (tvModel.get("type"))));
+				ProbeConfigDef probeConfigDef = ProbeConfigDef.getByType(ProbeConfigDef.getTypeByKey((String) tvModel.get("type")));
 
 				// The three link objects are shared by every row, so each call must first reset
 				// display and disabled. Otherwise a row inherits state left by the row drawn
@@ -475,7 +476,7 @@ public class Status2 extends BorderPage {
 									dfDateTime);
 
 							TimeZone tzInDefault = TimeZone.getTimeZone(AppProperties.get("server.timezone"));
-							Date defaultCurrentTime = CommonUtils.convertTimeZone(new java.util.Date(),
+							Date defaultCurrentTime = CommonUtils.convertTimeZone(new Date(),
 									Calendar.getInstance().getTimeZone(), tzInDefault);
 
 							// Once the data collection end time has passed, the edit click handler
@@ -592,16 +593,16 @@ public class Status2 extends BorderPage {
 	 * @return false if the request is invalid or the probe could not be removed
 	 */
 	public boolean onDeleteProbe() {
-		String tmp = delLink.getValue();
+		String actionData = delLink.getValue();
 
-		if (tmp == null) {
+		if (actionData == null) {
 			LogMessage(LogLevel.WARNING, "DeleteAction link value is null.");
 			return false;
 		}
 
 		// The value comes from the row's actionData ("encodedFileName!action"). Anything other
 		// than exactly two parts is rejected.
-		String[] token = tmp.split("!");
+		String[] token = actionData.split("!");
 
 		if (token.length != 2) {
 			LogMessage(LogLevel.WARNING, "Delete ActionLink's token length is less than 2.");
@@ -708,9 +709,9 @@ public class Status2 extends BorderPage {
 
 					MessageBuffer.remove(tmpConfigId);
 
-					List<Message> mgs = MessageBuffer.getMessages();
+					List<Message> messages = MessageBuffer.getMessages();
 
-					for (Message msg : mgs) {
+					for (Message msg : messages) {
 						if (!CommonUtils.isEmpty(msg.getText())) {
 							msg.clear();
 						}
@@ -733,14 +734,14 @@ public class Status2 extends BorderPage {
 	 */
 	public boolean onStartStopProbe() {
 
-		String tmp = startLink.getValue();
+		String actionData = startLink.getValue();
 
-		if (tmp == null) {
+		if (actionData == null) {
 			LogMessage(LogLevel.WARNING, "ActionData is null.");
 			return false;
 		}
 
-		String[] token = tmp.split("!");
+		String[] token = actionData.split("!");
 
 		if (token.length != 2) {
 			LogMessage(LogLevel.WARNING, "StartStop ActionLink token length less than 2.");
@@ -805,18 +806,15 @@ public class Status2 extends BorderPage {
 		col3.setDecorator(new Decorator() {
 
 			@Override
-			public String render(Object arg0, Context arg1) {
-				HashMap<String, String> tableMap = (HashMap<String, String>) arg0;
-				String ftpStatus = (String) tableMap.get(STATUS);
-				String stColor;
+			public String render(Object row, Context context) {
+				HashMap<String, String> tableMap = (HashMap<String, String>) row;
+				String ftpStatus = tableMap.get(STATUS);
 
 				if (CONNECTED.equalsIgnoreCase(ftpStatus)) {
-					stColor = GREEN;
-					return "<font color=\"" + stColor + "\"><b>" + CONNECTED + "</b></font>";
+					return "<font color=\"" + GREEN + "\"><b>" + CONNECTED + "</b></font>";
 
 				} else {
-					stColor = RED;
-					return "<font color=\"" + stColor + "\"><b>" + NOT_CONNECTED + "</b></font>";
+					return "<font color=\"" + RED + "\"><b>" + NOT_CONNECTED + "</b></font>";
 				}
 
 			}
@@ -924,19 +922,19 @@ public class Status2 extends BorderPage {
 		}
 
 		if (ftpStats.getLastConfUploadTime() != null) {
-			dataMap.put("lastConfFileUploadedAt", dfInUserTimeZone.format(new Date(ftpStats.getLastConfUploadTime().longValue())));
+			dataMap.put("lastConfFileUploadedAt", dfInUserTimeZone.format(new Date(ftpStats.getLastConfUploadTime())));
 		} else {
 			dataMap.put("lastConfFileUploadedAt", "");
 		}
 
 		if (ftpStats.getLastPerfUploadTime() != null) {
-			dataMap.put("lastPerfFileUploadedAt", dfInUserTimeZone.format(new Date(ftpStats.getLastPerfUploadTime().longValue())));
+			dataMap.put("lastPerfFileUploadedAt", dfInUserTimeZone.format(new Date(ftpStats.getLastPerfUploadTime())));
 		} else {
 			dataMap.put("lastPerfFileUploadedAt", "");
 		}
 
 		if (ftpStats.getNextUploadTime() != null) {
-			dataMap.put("nextSchedule", dfInUserTimeZone.format(new Date(ftpStats.getNextUploadTime().longValue())));
+			dataMap.put("nextSchedule", dfInUserTimeZone.format(new Date(ftpStats.getNextUploadTime())));
 		} else {
 			dataMap.put("nextSchedule", "");
 		}
@@ -955,11 +953,11 @@ public class Status2 extends BorderPage {
 		ArrayList<HashMap<String, String>> probeList = new ArrayList<HashMap<String, String>>();
 
 		// Every supported definition whose type matches, ignoring case, adds its own set of rows.
-		for (ProbeConfigDef j : supportedProbes) {
+		for (ProbeConfigDef supported : supportedProbes) {
 
 			// check for the probe def
-			if (j.getType().equalsIgnoreCase(motherProbeDef.getType())) {
-				def = j;
+			if (supported.getType().equalsIgnoreCase(motherProbeDef.getType())) {
+				def = supported;
 			} else {
 				continue;
 			}
@@ -1148,8 +1146,6 @@ public class Status2 extends BorderPage {
 
 	public boolean startProbe(String file) {
 
-		List<ProbeConfig> probes = null;
-
 		// Convert file name to base64 to get the unique id.
 		Base64 enc = new Base64();
 		// Probes are matched on the Base64 of the file name bytes, with any CR/LF removed so the
@@ -1158,10 +1154,10 @@ public class Status2 extends BorderPage {
 
 		LogMessage(LogLevel.DETAIL, "Probe File name in base 64 format : [%s]", probeXMLName);
 
-		probes = ProbeConfig.getAll();
+		List<ProbeConfig> probes = ProbeConfig.getAll();
 		ProbeConfig probe = null;
-		// There is no break, so every probe whose getEncodedFileName() matches is started. A failed start is
-		// logged and the loop goes on.
+		// There is no break, so every probe whose encoded file name matches is started. A failed
+		// start is logged and the loop goes on.
 		for (ProbeConfig localProbe : probes) {
 
 			// get the probe conf data from the config id

@@ -36,16 +36,16 @@ public class ViewProbeDetails extends BorderPage {
 	public void onRender() {
 		String fileName = getContext().getRequestParameter("fn");
 
-		String filename2 = fileName;
+		String decodedFileName = fileName;
 		// If decoding fails, including when "fn" is absent, the raw value is used.
 		try {
-			filename2 = URLDecoder.decode(fileName, "UTF-8");
-			Logger.log("In ViewProbeDetails page filename2 parameter %S",filename2);
+			decodedFileName = URLDecoder.decode(fileName, "UTF-8");
+			Logger.log("In ViewProbeDetails page decoded fn parameter %S",decodedFileName);
 		} catch(Exception e) {
 			Logger.log("ViewProbeDetails : Issue with decoding",e);
 		}
 
-		ProbeConfig probeDetails = com.cs.core.probe.conf.ProbeConfig.getByFileName(filename2);
+		ProbeConfig probeDetails = ProbeConfig.getByFileName(decodedFileName);
 	
 		// An unknown name shows a message and leaves the table empty.
 		if (probeDetails == null) {
@@ -55,7 +55,7 @@ public class ViewProbeDetails extends BorderPage {
 		CustomProperties customProperties = new CustomProperties();
 
 		if(probeDetails != null) {
-			String file=PathUtils.getProbeConfigFolder()+File.separator+filename2;
+			String file=PathUtils.getProbeConfigFolder()+File.separator+decodedFileName;
 			try (FileInputStream in = new FileInputStream(file)) {
 				customProperties.load(in);
 			} catch (Exception e){
