@@ -6,7 +6,7 @@ import java.util.logging.Level;
  * Log levels: detail, info, warning, error.
  */
 public enum LogLevel {
-	DETAIL(Level.FINE), INFO(Level.INFO), WARNING(Level.WARNING), ERROR(Level.SEVERE);
+	eh(Level.FINE), ei(Level.INFO), ej(Level.WARNING), ek(Level.SEVERE);
 
 	final Level level;
 

@@ -201,7 +201,7 @@ public class ProbeController {
 				}
 			} catch (Exception e) {
 				state.failed(e instanceof UnknownHostException);
-				Logger.log(LogLevel.WARNING, "[ProbeController] Collection of [%s] failed: %s", probe.getConfigId(), e);
+				Logger.log(LogLevel.ej, "[ProbeController] Collection of [%s] failed: %s", probe.getConfigId(), e);
 				MessageBuffer.post(probe.getConfigId(), AppMessages.get(locale, "PADUR_COLLECTION_FAILED_FOR_%S_%S", probe.getName(), e.getMessage()));
 			}
 			state.scheduled(new Date(System.currentTimeMillis() + interval));

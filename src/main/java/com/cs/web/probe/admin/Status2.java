@@ -167,7 +167,7 @@ public class Status2 extends BorderPage {
 	private static final int PERF_DEFAULT_THRESHOLD_TIME_LIMIT_MINUTES = 15;
 
 	public Status2() {
-		LogMessage(LogLevel.DETAIL, "Inside Status2 page.");
+		LogMessage(LogLevel.eh, "Inside Status2 page.");
 		title = AppMessages.get(locale, "PADUD_STATUS");
 		try {
 			ftpStats.setLocale(locale);
@@ -192,7 +192,7 @@ public class Status2 extends BorderPage {
 			// and the broad catch leaves endDateTimeStr empty.
 			globalConfig = null;
 			userTimeZone = "Etc/UTC";
-			LogMessage(LogLevel.WARNING, "GlobalConfig object is null.");
+			LogMessage(LogLevel.ej, "GlobalConfig object is null.");
 		}
 
 		dfInUserTimeZone.setTimeZone(TimeZone.getTimeZone(userTimeZone));
@@ -210,7 +210,7 @@ public class Status2 extends BorderPage {
 				// yyyy HH:mm:ss pattern in the user's zone.
 				endDateTimeStr = dfInUserTimeZone.format(tempDate);
 			} else {
-				LogMessage(LogLevel.WARNING, "Data collection end time is not set.");
+				LogMessage(LogLevel.ej, "Data collection end time is not set.");
 			}
 		} catch (Exception e) {
 			Logger.trace(e, "");
@@ -596,7 +596,7 @@ public class Status2 extends BorderPage {
 		String actionData = delLink.getValue();
 
 		if (actionData == null) {
-			LogMessage(LogLevel.WARNING, "DeleteAction link value is null.");
+			LogMessage(LogLevel.ej, "DeleteAction link value is null.");
 			return false;
 		}
 
@@ -605,7 +605,7 @@ public class Status2 extends BorderPage {
 		String[] token = actionData.split("!");
 
 		if (token.length != 2) {
-			LogMessage(LogLevel.WARNING, "Delete ActionLink's token length is less than 2.");
+			LogMessage(LogLevel.ej, "Delete ActionLink's token length is less than 2.");
 			return false;
 		} else {
 
@@ -621,7 +621,7 @@ public class Status2 extends BorderPage {
 
 			// Delete the probe configuration data
 			if (CommonUtils.isEmpty(fName)) {
-				LogMessage(LogLevel.WARNING, "Empty configuration file name.");
+				LogMessage(LogLevel.ej, "Empty configuration file name.");
 				addModel("msg2", AppMessages.get(locale, "PADUR_INVALID_PARAM"));
 				return false;
 			}
@@ -653,7 +653,7 @@ public class Status2 extends BorderPage {
 			if (probe == null || probe.delete()) {
 				if (probe == null) {
 
-					LogMessage(LogLevel.WARNING, "ProbeConfig not found, file name: [%s]", fName);
+					LogMessage(LogLevel.ej, "ProbeConfig not found, file name: [%s]", fName);
 
 					// The name shown is the part before the first underscore, less ".properties",
 					// e.g. "net_01.properties" gives "net" and "nope.properties" gives "nope".
@@ -662,7 +662,7 @@ public class Status2 extends BorderPage {
 
 				} else {
 
-					LogMessage(LogLevel.INFO, "Deleted configuration file: [%s]", fName);
+					LogMessage(LogLevel.ei, "Deleted configuration file: [%s]", fName);
 					addModel("msg2",
 							AppMessages.get(locale, "PADUR_DELETED_THE_<COL>_%S_PROBE_<COL>_%S", probe.getKey(), probe.getName()));
 
@@ -719,7 +719,7 @@ public class Status2 extends BorderPage {
 				}
 
 			} else {
-				LogMessage(LogLevel.ERROR, "Failed to delete probe configuration file: [%s]", fName);
+				LogMessage(LogLevel.ek, "Failed to delete probe configuration file: [%s]", fName);
 				addModel("msg2", AppMessages.get(locale, "PADUR_FAILED_TO_DELETE_PROBE_CONFIG"));
 			}
 		}
@@ -737,14 +737,14 @@ public class Status2 extends BorderPage {
 		String actionData = startLink.getValue();
 
 		if (actionData == null) {
-			LogMessage(LogLevel.WARNING, "ActionData is null.");
+			LogMessage(LogLevel.ej, "ActionData is null.");
 			return false;
 		}
 
 		String[] token = actionData.split("!");
 
 		if (token.length != 2) {
-			LogMessage(LogLevel.WARNING, "StartStop ActionLink token length less than 2.");
+			LogMessage(LogLevel.ej, "StartStop ActionLink token length less than 2.");
 			return false;
 		}
 
@@ -1000,7 +1000,7 @@ public class Status2 extends BorderPage {
 
 					}
 
-					LogMessage(LogLevel.WARNING, "ProbeStats is null for [%s]", probe.getName());
+					LogMessage(LogLevel.ej, "ProbeStats is null for [%s]", probe.getName());
 					// If an shutdown request was initiated but the probe thread is still running or
 					// about to stop
 					if (isShutdownRequested(probe) && probeStatus.equalsIgnoreCase("Running")) {
@@ -1152,7 +1152,7 @@ public class Status2 extends BorderPage {
 		// id is a single line.
 		String probeXMLName = new String(enc.encode(file.getBytes())).replace("\r", "").replace("\n", "");
 
-		LogMessage(LogLevel.DETAIL, "Probe File name in base 64 format : [%s]", probeXMLName);
+		LogMessage(LogLevel.eh, "Probe File name in base 64 format : [%s]", probeXMLName);
 
 		List<ProbeConfig> probes = ProbeConfig.getAll();
 		ProbeConfig probe = null;
@@ -1164,7 +1164,7 @@ public class Status2 extends BorderPage {
 
 			if (localProbe.getEncodedFileName().equalsIgnoreCase(probeXMLName)) {
 				probe = localProbe;
-				LogMessage(LogLevel.DETAIL, "Before starting Probe Server having filename : [%s]", probeXMLName);
+				LogMessage(LogLevel.eh, "Before starting Probe Server having filename : [%s]", probeXMLName);
 
 				try {
 					probeController.start(probe, false);
@@ -1187,7 +1187,7 @@ public class Status2 extends BorderPage {
 		String probeXMLName = new String(enc.encode(file.getBytes())).replace("\r", "").replace("\n", "");
 		List<ProbeConfig> probeList = ProbeConfig.getAll();
 
-		LogMessage(LogLevel.INFO, "Before stopping probe having file name: [%s].", probeXMLName);
+		LogMessage(LogLevel.ei, "Before stopping probe having file name: [%s].", probeXMLName);
 
 		for (ProbeConfig localProbe : probeList) {
 
@@ -1243,7 +1243,7 @@ public class Status2 extends BorderPage {
 		}
 
 		if (CommonUtils.isEmpty(fName)) {
-			LogMessage(LogLevel.WARNING, "[Status2][canEdit]: Empty file name recieved.");
+			LogMessage(LogLevel.ej, "[Status2][canEdit]: Empty file name recieved.");
 			return true;
 		}
 
