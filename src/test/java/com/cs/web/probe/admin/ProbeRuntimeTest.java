@@ -50,11 +50,11 @@ public class ProbeRuntimeTest extends PageTestSupport {
 	@Test
 	public void startedProbeRunsAndCollects() throws Exception {
 		start("VMware_Acme_run", "127.0.0.1", target.getLocalPort());
-		waitFor(() -> uploads().length == 2);
+		// a collection writes its file before it records its time: wait for both
+		waitFor(() -> uploads().length == 2 && !request(Status2.class).contains("Not known"));
 		String html = request(Status2.class);
 		assertTrue(html.contains("<font color=\"green\"><b>Running</b></font>"));
 		assertTrue(html.contains(">Stop</a>"));
-		assertFalse(html.contains("Not known"));
 		File conf = new File(data, "upload/" + uploads()[0]);
 		String confData = new String(Files.readAllBytes(conf.toPath()));
 		assertTrue(conf.getName().startsWith("conf_") && confData.contains("Host=127.0.0.1"));
@@ -79,6 +79,7 @@ public class ProbeRuntimeTest extends PageTestSupport {
 	public void stopEndsAfterTheCurrentStep() throws Exception {
 		fillBacklog();
 		start("VMware_Acme_slow", "127.0.0.1", target.getLocalPort());
+		waitFor(() -> request(Status2.class).contains("Collecting"));
 		request(Status2.class, "actionLink", "Start", "value", "VMware_Acme_slow.properties!stop");
 		String html = request(Status2.class);
 		assertTrue(html.contains("<font color=\"black\"><b>Stopping</b></font>"));
